@@ -51,7 +51,7 @@ public class RemoveCoinsCommand implements CommandExecutor {
 										// 30 is allowed, removing 31 is refused.
 										if((Coins.getCoins(player) - coins) >= 0) {
 											Coins.removeCoins(player, coins);
-											p.sendMessage(Coins.prefix + "§3Du hast die §6Coins §3von §1" + player.getName() + " $3um $6" + coins + " §3verringert.");
+											p.sendMessage(Coins.prefix + "§3Du hast die §6Coins §3von §1" + player.getName() + " §3um §6" + coins + " §3verringert.");
 											Coins.removecoinscd.add(p);
 											Bukkit.getScheduler().scheduleSyncDelayedTask(Coins.plugin, new Runnable() {
 												@Override
@@ -70,7 +70,7 @@ public class RemoveCoinsCommand implements CommandExecutor {
 										if(Coins.isUserExisting(name)) {
 											if((Coins.getCoins(name) - coins) >= 0) {
 												Coins.removeCoins(name, coins);
-												p.sendMessage(Coins.prefix + "§3Du hast die §6Coins §3von §1" + Coins.getPlayer(name) + " §3um §6" + coins + " $3verringert.");
+												p.sendMessage(Coins.prefix + "§3Du hast die §6Coins §3von §1" + Coins.getPlayer(name) + " §3um §6" + coins + " §3verringert.");
 												Coins.removecoinscd.add(p);
 												// Cooldown of 5*20 = 100 ticks, 5 seconds, removed
 												// from the main thread.

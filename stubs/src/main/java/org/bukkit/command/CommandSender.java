@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what the Coins plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	String getName();
+}
