@@ -49,10 +49,8 @@ public class AddCoinsCommand implements CommandExecutor {
 								int coins = Integer.valueOf(args[1]);
 								if(coins > 0) {
 									if(player != null) {
-										// Overflow guard, but the sum is computed in int first, so
-										// it can itself wrap: with balance 2147483000 and coins
-										// 1000 the sum wraps negative and the difference stays
-										// non-negative.
+										// Overflow guard: where the int sum wraps negative, the
+										// difference wraps negative too, so the amount is refused.
 										if(Integer.MAX_VALUE - (Coins.getCoins(player) + coins) >= 0) {
 											Coins.addCoins(player, coins);
 											p.sendMessage(Coins.prefix + "§3Du hast die §6Coins §3von §1" + player.getName() + " §3um §6" + coins + " §3erhöht.");
